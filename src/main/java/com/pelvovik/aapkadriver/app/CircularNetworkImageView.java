@@ -1,0 +1,4 @@
+package com.pelvovik.aapkadriver.app;
+
+public class CircularNetworkImageView {
+}
