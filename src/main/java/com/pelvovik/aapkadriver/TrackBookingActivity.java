@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * every 30 seconds while the activity is in the foreground.
  */
 public class TrackBookingActivity extends Activity{
-	private static final String TAG = AllBookingActivity.class.getSimpleName();
+	private static final String TAG = TrackBookingActivity.class.getSimpleName();
 	private ProgressDialog pDialog;
 	private SQLiteHandler db;
 	private String user_id, sr_id, reson;
