@@ -151,7 +151,7 @@ public class RescueActivity extends Activity implements
 								if (error == 1) {
 									dialogADD.dismiss();
 									RecueContact pd = new RecueContact();
-									pd.setId(user_id);
+									pd.setId(jObj.getString("person_id"));
 									pd.setName(person_name);
 									pd.setMobile(mobile_no);
 
