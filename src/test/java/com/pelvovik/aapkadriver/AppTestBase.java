@@ -1,5 +1,8 @@
 package com.pelvovik.aapkadriver;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.pelvovik.aapkadriver.app.AppConfig;
 import com.pelvovik.aapkadriver.helper.SQLiteHandler;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -113,5 +118,32 @@ public abstract class AppTestBase {
 					&& message.equals(shadowOf(alert).getMessage().toString());
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** After the requests the screen sends as it opens, one more each 30 s until it is paused. */
+	protected void assertPollsEvery30SecondsWhileResumedOnly(ActivityController<?> controller, String path,
+			int atStart) throws InterruptedException {
+		waitFor(() -> requests(path) == atStart);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		waitFor(() -> requests(path) == atStart + 1);
+
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Thread.sleep(500);
+		assertEquals(atStart + 1, requests(path));
+	}
+
+	/** A call made from the screen relaunches the app when it ends, and only then. */
+	static void assertRelaunchesOnlyWhenACallEnds(Activity activity) {
+		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		Intent relaunch = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), relaunch.getComponent().getClassName());
+		assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvovik.aapkadriver.helper.SQLiteHandler;
 import com.pelvovik.aapkadriver.helper.SessionManager;
 
 import in.pelvovik.aapkadriver.R;
@@ -99,5 +100,31 @@ public class RescueActivityTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theSlideMenuOpensEachScreenAndLogsOut() throws Exception {
+		Object[][] items = { { "Profile", ProfileActivity.class }, { "My bookings", DisplayBookingActivity.class },
+				{ "Book a driver", BookingActivity.class }, { "Rate card", RatecardActivity.class },
+				{ "Feedback", FeedbackActivity.class }, { "Rescue contacts", RescueActivity.class },
+				{ "Favourite drivers", FavDriverActivity.class }, { "Logout", LoginActivity.class },
+				{ "Privacy policy", PrivatePolicy.class } };
+		for (int i = 0; i < items.length; i++) {
+			RescueActivity activity = openLoggedIn();
+			ListView menu = (ListView) activity.findViewById(R.id.slideMenu);
+			activity.findViewById(R.id.btnBack).performClick();
+			assertEquals(View.VISIBLE, menu.getVisibility());
+			assertEquals(items[i][0], menu.getAdapter().getItem(i).toString());
+
+			menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+			assertEquals(View.GONE, menu.getVisibility());
+			assertEquals(((Class<?>) items[i][1]).getName(),
+					shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(activity.isFinishing());
+			// only Logout ends the session
+			boolean stillIn = !"Logout".equals(items[i][0]);
+			assertEquals(stillIn, new SessionManager(context).isLoggedIn());
+			assertEquals(stillIn, new SQLiteHandler(context).getUserDetails().containsKey("uid"));
+		}
 	}
 }
