@@ -55,6 +55,7 @@ public class LoginActivity extends Activity {
 		// Already logged in: straight on to the main screen
 		if (session.isLoggedIn()) {
 			openMainScreen();
+			return;
 		}
 
 		btnLogin.setOnClickListener(new View.OnClickListener() {

@@ -111,13 +111,12 @@ public abstract class AppTestBase {
 	}
 
 	/** Waits for an alert with this title and message; a progress dialog does not count. */
-	protected AlertDialog waitForAlert(String title, String message) throws InterruptedException {
+	protected void waitForAlert(String title, String message) throws InterruptedException {
 		waitFor(() -> {
 			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 			return alert != null && alert.isShowing() && title.equals(shadowOf(alert).getTitle().toString())
 					&& message.equals(shadowOf(alert).getMessage().toString());
 		});
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** After the requests the screen sends as it opens, one more each 30 s until it is paused. */
