@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import in.pelvovik.aapkadriver.R;
 
@@ -24,7 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * Starts the app under Robolectric, its host here, against a running API stand-in, and prints
  * each screen it reaches: the manifest's launcher, then, given -Demail and -Dpassword, what the
- * login opens. Not a test (surefire passes it by); run it by name, see README.md.
+ * login opens, then, given -Dopen=NAME and -Dextras=NAME=VALUE,..., that declared screen started
+ * with those string extras, as Android starts it. Not a test (surefire passes it by); run it by
+ * name, see README.md.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -47,6 +55,28 @@ public class RunApp {
 			if (next != null) {
 				show(next);
 			}
+		}
+		if (System.getProperty("open") != null) {
+			Intent intent = new Intent().setClassName(context, "com.pelvovik.aapkadriver." + System.getProperty("open"));
+			for (String extra : System.getProperty("extras", "").split(",")) {
+				if (extra.contains("=")) {
+					intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+				}
+			}
+			printMap(show(intent));
+		}
+	}
+
+	/** For a screen holding the map, what the Google Maps stand-in holds. */
+	private static void printMap(Activity activity) {
+		Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.map);
+		if (fragment instanceof MapFragment) {
+			GoogleMap map = ((MapFragment) fragment).getMap();
+			for (MarkerOptions marker : map.getMarkers()) {
+				System.out.println("Marker: " + marker.getTitle().trim() + " at " + marker.getPosition().latitude + ", " + marker.getPosition().longitude);
+			}
+			CameraPosition camera = map.getCameraPosition();
+			System.out.println("Camera: " + camera.target.latitude + ", " + camera.target.longitude + " zoom " + camera.zoom);
 		}
 	}
 
