@@ -59,8 +59,9 @@ public class RunApp {
 		if (System.getProperty("open") != null) {
 			Intent intent = new Intent().setClassName(context, "com.pelvovik.aapkadriver." + System.getProperty("open"));
 			for (String extra : System.getProperty("extras", "").split(",")) {
-				if (extra.contains("=")) {
-					intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+				String[] pair = extra.split("=", 2);
+				if (pair.length == 2) {
+					intent.putExtra(pair[0], pair[1]);
 				}
 			}
 			printMap(show(intent));
