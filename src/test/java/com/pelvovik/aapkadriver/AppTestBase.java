@@ -52,7 +52,7 @@ public abstract class AppTestBase {
 	static void pointAppAt(String base) throws IllegalAccessException {
 		for (Field field : AppConfig.class.getFields()) {
 			if (!Modifier.isFinal(field.getModifiers())) {
-				field.set(null, ((String) field.get(null)).replaceFirst("^http://[^/]+", base));
+				field.set(null, ((String) field.get(null)).replaceFirst("^https?://[^/]+", base));
 			}
 		}
 	}
