@@ -80,6 +80,15 @@ public class RescueActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void twoDeletesTappedBeforeEitherReplyDeleteTheirOwnRows() throws Exception {
+		RescueActivity activity = openLoggedIn();
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btnDelete).performClick();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.btnDelete).performClick();
+		waitFor(() -> rows(activity).isEmpty());
+	}
+
+	@Test
 	public void theAddDialogRefusesEmptyFieldsAndShowsTheServersRefusal() throws Exception {
 		RescueActivity activity = openLoggedIn();
 		addContact(activity, " ", "9000000001");

@@ -32,7 +32,6 @@ public class CustomRescueListAdaptor extends BaseAdapter {
     private Activity activity;
     private LayoutInflater inflater;
     private List<RecueContact> RecueContact;
-    private int currentposition;
 
     public CustomRescueListAdaptor(Activity activity, List<RecueContact> RecueContact) {
         this.activity = activity;
@@ -71,9 +70,8 @@ public class CustomRescueListAdaptor extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String person_id = RecueContact.get(position).getId();
-                currentposition = position;
-                // the row is removed once the server confirms the delete
-                makeRequestDelete(person_id);
+                // this row, wherever it stands by then, goes once the server confirms the delete
+                makeRequestDelete(person_id, RecueContact.get(position));
             }
         });
 
@@ -94,7 +92,7 @@ public class CustomRescueListAdaptor extends BaseAdapter {
 
 
 
-    private void makeRequestDelete(final String sr_id) {
+    private void makeRequestDelete(final String sr_id, final RecueContact row) {
         // Tag used to cancel the request
         String tag_string_req = "req_login";
         try {
@@ -110,7 +108,7 @@ public class CustomRescueListAdaptor extends BaseAdapter {
                         jObj.getString("message");
 
                         if (error == 1) {
-                             RecueContact.remove(currentposition);
+                             RecueContact.remove(row);
                             notifyDataSetChanged();
 
                         }
