@@ -170,6 +170,8 @@ public class RescueActivity extends Activity implements
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(),
+										"Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
 							}
 							hideDialog();
 
