@@ -76,6 +76,7 @@ public class BooknowTrackStatus extends Activity {
 	double longitude;
 	ConnectionDetector cd;
 	private ImageView callDriver;
+	private PhoneCallListener phoneListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class BooknowTrackStatus extends Activity {
 				@Override
 				public void onClick(View view) {
 					// driver_id is filled only by a successful poll. Before that, this request
-					// posts a null driver_id.
+					// posts a null driver_id, fails and says so.
 					makeADDFAVRequest(user_id, driver_id);
 				}
 			});
@@ -126,13 +127,13 @@ public class BooknowTrackStatus extends Activity {
 			});
 			CancelBooking.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					// sr_id stays null until a poll succeeds, so a cancel sent before then carries
-					// no sr_id.
+					// sr_id stays null until a poll succeeds, so a cancel sent before then fails and
+					// says so.
 					customCancelDialog(sr_id);
 
 				}
 			});
-			PhoneCallListener phoneListener = new PhoneCallListener();
+			phoneListener = new PhoneCallListener();
 			TelephonyManager telephonyManager = (TelephonyManager) BooknowTrackStatus.this
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneListener,
@@ -163,7 +164,7 @@ public class BooknowTrackStatus extends Activity {
 				@Override
 				public void run() {
 					// A run that finds mClockStopped set posts nothing further, so the chain of
-					// polls ends there. Clearing the flag does not post a run by itself.
+					// polls ends there. onResume posts a fresh run.
 					if (!mClockStopped) {
 
 						// When offline the request is skipped, but the run still reschedules
@@ -238,9 +239,9 @@ public class BooknowTrackStatus extends Activity {
 							try {
 								JSONObject jObj = new JSONObject(response);
 								String Msg = jObj.getString("message");
-								// The dialog is dismissed only on success. On a server refusal the
-								// error alert opens over the still-open cancel dialog, and on a
-								// network error nothing is shown.
+								// The dialog is dismissed only on success. On a server refusal or a
+								// failed request the error alert opens over the still-open cancel
+								// dialog.
 								if (jObj.getInt("success") == 1) {
 									dialog.dismiss();
 
@@ -260,6 +261,7 @@ public class BooknowTrackStatus extends Activity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							VolleyLog.d(TAG, "Error: " + error.getMessage());
+							showEndDialog("Your booking could not be cancelled. Please try again.", "ERROR");
 						}
 					}) {
 
@@ -314,6 +316,7 @@ public class BooknowTrackStatus extends Activity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							VolleyLog.d(TAG, "Error: " + error.getMessage());
+							showEndDialog("The driver could not be added to your favourites. Please try again.", "ERROR");
 						}
 					}) {
 
@@ -776,9 +779,11 @@ public class BooknowTrackStatus extends Activity {
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
 						TextView txtBookingStatus = (TextView) findViewById(R.id.txtBookingStatus);
-						// Any Volley failure lands here, including a timeout or a server error,
-						// and every one of them shows this same text.
-						txtBookingStatus.setText("Sorry no driver found");
+						// Any Volley failure lands here, including a timeout or a server error. It
+						// claims no driver only while none is assigned; else the last status stays.
+						if (driver_id == null || "".equals(driver_id) || "0".equals(driver_id)) {
+							txtBookingStatus.setText("Sorry no driver found");
+						}
 					}
 				}) {
 
@@ -803,8 +808,13 @@ public class BooknowTrackStatus extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This clears the stop flag. A fresh tick still has to be posted before polling starts
-		// again.
+		// After a pause the chain of polls may have ended, so a fresh tick is posted: it polls at
+		// once and goes on every 30 seconds. A tick still pending from before the pause is dropped
+		// first, so only one chain runs.
+		if (mClockStopped && mTicker != null) {
+			mHandler.removeCallbacks(mTicker);
+			mHandler.post(mTicker);
+		}
 		mClockStopped = false;
 
 		initilizeMap();
@@ -859,6 +869,16 @@ public class BooknowTrackStatus extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Once the screen is gone, a later call must not relaunch the app.
+		if (phoneListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
+	}
+
+	@Override
 	public void onPause() {
 
 		// The flag is set before super.onPause so that any tick still pending sees it and stops
@@ -883,6 +903,13 @@ public class BooknowTrackStatus extends Activity {
 		if (googleMap == null) {
 			googleMap = ((MapFragment) getFragmentManager().findFragmentById(
 					R.id.map)).getMap();
+			// check if map is created successfully or not
+			if (googleMap == null) {
+				Toast.makeText(getApplicationContext(),
+						"Sorry! unable to create maps", Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
 			googleMap.getUiSettings().setZoomControlsEnabled(false);
 			googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 			googleMap.getUiSettings().setCompassEnabled(true);
@@ -902,13 +929,6 @@ public class BooknowTrackStatus extends Activity {
 			googleMap.setMyLocationEnabled(true);
 			googleMap.animateCamera(CameraUpdateFactory
 					.newCameraPosition(cameraPosition));
-
-			// check if map is created successfully or not
-			if (googleMap == null) {
-				Toast.makeText(getApplicationContext(),
-						"Sorry! unable to create maps", Toast.LENGTH_SHORT)
-						.show();
-			}
 		}
 	}
 

@@ -85,6 +85,7 @@ public class TrackBookingActivity extends Activity{
 	double longitude; // longitude
 	private LatLng curentpoint;
 	GPSTracker gps;
+	private PhoneCallListener phoneListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
@@ -143,7 +144,7 @@ public class TrackBookingActivity extends Activity{
 	     	}
 	    }
 	    
-	    PhoneCallListener phoneListener = new PhoneCallListener();
+	    phoneListener = new PhoneCallListener();
 	    TelephonyManager telephonyManager = (TelephonyManager) this
 	            .getSystemService(Context.TELEPHONY_SERVICE);
 	    // Call state changes drive the relaunch in PhoneCallListener after a call made from this
@@ -179,7 +180,8 @@ public class TrackBookingActivity extends Activity{
 			
 			public void run() {
 			  	// Each run reposts itself only while the flag is clear. The first run that sees
-			  	// mClockStopped set posts nothing, and the polling chain ends there.
+			  	// mClockStopped set posts nothing, and the polling chain ends there; onResume posts a
+			  	// fresh run.
 			  	if (!mClockStopped) {
 			  		// When there is no connection, the request is skipped but the next tick is
 			  		// still scheduled, so polling resumes once the network returns.
@@ -244,6 +246,13 @@ public class TrackBookingActivity extends Activity{
         // Later calls, including those from every status case, do nothing once googleMap is set.
         if (googleMap == null) {
             googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
+            // check if map is created successfully or not
+            if (googleMap == null) {
+                Toast.makeText(getApplicationContext(),
+                        "Sorry! unable to create maps", Toast.LENGTH_SHORT)
+                        .show();
+                return;
+            }
 		    gps = new GPSTracker(this);
 	        gps.canGetLocation();
 	        latitude = gps.getLatitude();
@@ -257,19 +266,19 @@ public class TrackBookingActivity extends Activity{
 			googleMap.setMyLocationEnabled(true);
 			googleMap.animateCamera(CameraUpdateFactory
 					.newCameraPosition(cameraPosition));
-            // check if map is created successfully or not
-            if (googleMap == null) {
-                Toast.makeText(getApplicationContext(),
-                        "Sorry! unable to create maps", Toast.LENGTH_SHORT)
-                        .show();
-            }
         }
     }
 	
 	@Override
 	protected void onResume() {
 	    super.onResume();
-	    // Clearing the flag lets the next scheduled tick repost itself again.
+	    // After a pause the chain of polls may have ended, so a fresh tick is posted: it polls at
+	    // once and goes on every 30 seconds. A tick still pending from before the pause is dropped
+	    // first, so only one chain runs.
+	    if (mClockStopped) {
+	    	mHandler.removeCallbacks(mTicker);
+	    	mHandler.post(mTicker);
+	    }
 	    mClockStopped = false;
 	    initilizeMap();
 	}
@@ -737,6 +746,9 @@ public class TrackBookingActivity extends Activity{
         // Dismisses the dialog before the activity window goes away, so a pending request does not
         // leave it attached to a destroyed window.
         hideDialog();
+        // Once the screen is gone, a later call must not relaunch the app.
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+                PhoneStateListener.LISTEN_NONE);
     }
  
     private void showDialog() {

@@ -119,7 +119,7 @@ public abstract class AppTestBase {
 		});
 	}
 
-	/** After the requests the screen sends as it opens, one more each 30 s until it is paused. */
+	/** After the requests the screen sends as it opens, one more each 30 s until it is paused; again once resumed. */
 	protected void assertPollsEvery30SecondsWhileResumedOnly(ActivityController<?> controller, String path,
 			int atStart) throws InterruptedException {
 		waitFor(() -> requests(path) == atStart);
@@ -130,10 +130,16 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		Thread.sleep(500);
 		assertEquals(atStart + 1, requests(path));
+
+		controller.resume();
+		waitFor(() -> requests(path) == atStart + 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		waitFor(() -> requests(path) == atStart + 3);
 	}
 
-	/** A call made from the screen relaunches the app when it ends, and only then. */
-	static void assertRelaunchesOnlyWhenACallEnds(Activity activity) {
+	/** A call made from the screen relaunches the app when it ends, and only then; not once it is gone. */
+	static void assertRelaunchesOnlyWhenACallEnds(ActivityController<?> controller) {
+		Activity activity = controller.get();
 		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -144,5 +150,10 @@ public abstract class AppTestBase {
 		Intent relaunch = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), relaunch.getComponent().getClassName());
 		assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+		controller.pause().stop().destroy();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

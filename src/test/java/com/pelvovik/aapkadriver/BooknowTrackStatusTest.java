@@ -59,6 +59,6 @@ public class BooknowTrackStatusTest extends AppTestBase {
 
 	@Test
 	public void theCallListenerRelaunchesTheAppOnlyWhenACallEnds() throws Exception {
-		assertRelaunchesOnlyWhenACallEnds(track("9001").get());
+		assertRelaunchesOnlyWhenACallEnds(track("9001"));
 	}
 }

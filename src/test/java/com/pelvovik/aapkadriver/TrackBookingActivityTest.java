@@ -145,6 +145,6 @@ public class TrackBookingActivityTest extends AppTestBase {
 
 	@Test
 	public void theCallListenerRelaunchesTheAppOnlyWhenACallEnds() throws Exception {
-		assertRelaunchesOnlyWhenACallEnds(track("501").get());
+		assertRelaunchesOnlyWhenACallEnds(track("501"));
 	}
 }
