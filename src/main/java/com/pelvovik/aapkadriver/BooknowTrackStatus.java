@@ -430,9 +430,9 @@ public class BooknowTrackStatus extends Activity {
 
 							try {
 								JSONObject jObj = new JSONObject(response);
-								int error = jObj.getInt("success");
+								int success = jObj.getInt("success");
 								jObj.getString("message");
-								if (error == 1) {
+								if (success == 1) {
 
 									JSONObject data = jObj.getJSONObject("data");
 

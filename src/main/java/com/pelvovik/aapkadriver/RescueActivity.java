@@ -145,10 +145,10 @@ public class RescueActivity extends Activity implements
 							try {
 
 								JSONObject jObj = new JSONObject(response);
-								int error = jObj.getInt("success");
+								int success = jObj.getInt("success");
 
 								String msg = jObj.getString("message");
-								if (error == 1) {
+								if (success == 1) {
 									dialogADD.dismiss();
 									RecueContact pd = new RecueContact();
 									pd.setId(jObj.getString("person_id"));
@@ -303,9 +303,9 @@ public class RescueActivity extends Activity implements
 
 								JSONObject jObj = new JSONObject(response);
 								jObj.getString("message");
-								int error = jObj.getInt("success");
+								int success = jObj.getInt("success");
 
-								if (error == 1) {
+								if (success == 1) {
 									JSONArray arr = jObj.getJSONArray("data");
 
 									for (int i = 0; i < arr.length(); i++) {

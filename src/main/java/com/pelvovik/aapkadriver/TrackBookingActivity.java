@@ -307,11 +307,11 @@ public class TrackBookingActivity extends Activity{
 			            // skips both dialogs and shows a toast instead.
 			            String Msg = jObj.getString("message");
 			           
-			            // Check for error node in json
-			            int error = jObj.getInt(TAG_SUCCESS);
+			            // Check for success node in json
+			            int success = jObj.getInt(TAG_SUCCESS);
 			            // Any success value other than 1 is shown as an error, using the server's
 			            // message in both cases.
-			            if (error == 1) {
+			            if (success == 1) {
 			            	showEndDialog(Msg, "THANK YOU !!!!!");
 			            }else{
 			            	showEndDialog(Msg, "ERROR");
@@ -368,10 +368,10 @@ public class TrackBookingActivity extends Activity{
 	                try {
 					JSONObject jObj = new JSONObject(response);
 					    
-			            // Check for error node in json
+			            // Check for success node in json
 			            String Msg = jObj.getString("message");
-			            int error = jObj.getInt(TAG_SUCCESS);
-			            if (error == 1) {
+			            int success = jObj.getInt(TAG_SUCCESS);
+			            if (success == 1) {
 			            	// The cancel dialog closes only on success. On an error reply it stays
 			            	// open with the reason still typed in.
 			            	dialog.dismiss();
@@ -456,8 +456,8 @@ public class TrackBookingActivity extends Activity{
 							JSONObject jObj = new JSONObject(response);
 							// When success is not 1, the screen keeps its previous values and only
 							// the progress dialog is hidden.
-							int error = jObj.getInt(TAG_SUCCESS);
-							if (error == 1) {
+							int success = jObj.getInt(TAG_SUCCESS);
+							if (success == 1) {
 								JSONObject data = jObj.getJSONObject("data");
 								String booking_status = data.getString("booking_status");
 	                	   		String booking_location = data.getString("booking_location");

@@ -104,10 +104,10 @@ public class CustomRescueListAdaptor extends BaseAdapter {
                     try {
 
                         JSONObject jObj = new JSONObject(response);
-                        int error = jObj.getInt("success");
+                        int success = jObj.getInt("success");
                         jObj.getString("message");
 
-                        if (error == 1) {
+                        if (success == 1) {
                              RecueContact.remove(row);
                             notifyDataSetChanged();
 
