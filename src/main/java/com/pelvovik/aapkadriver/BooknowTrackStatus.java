@@ -277,7 +277,7 @@ public class BooknowTrackStatus extends Activity {
 
 			};
 			// Adding request to request queue
-			strReq.setRetryPolicy(new DefaultRetryPolicy(7500, 0, 1.0f));
+			strReq.setRetryPolicy(new DefaultRetryPolicy(7500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			// Every request in this class uses the same tag "req_login", so cancelling by that tag
 			// drops all of them together.
 			AppController.getInstance().addToRequestQueue(strReq, tag_string_req);

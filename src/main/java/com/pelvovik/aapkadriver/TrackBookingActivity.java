@@ -414,7 +414,7 @@ public class TrackBookingActivity extends Activity{
 	        strReq.setRetryPolicy(new DefaultRetryPolicy(
 	        		7500,
 	        		    0,
-	        		    1.0f));
+	        		    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	        // Adding request to request queue
 	        AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
 	        } catch (Exception e) {
