@@ -31,21 +31,21 @@ public class CustomRescueListAdaptor extends BaseAdapter {
     private static final String TAG =  CustomRescueListAdaptor.class.getSimpleName();
     private Activity activity;
     private LayoutInflater inflater;
-    private List<RecueContact> RecueContact;
+    private List<RecueContact> RecueContactList;
 
-    public CustomRescueListAdaptor(Activity activity, List<RecueContact> RecueContact) {
+    public CustomRescueListAdaptor(Activity activity, List<RecueContact> RecueContactList) {
         this.activity = activity;
-        this.RecueContact = RecueContact;
+        this.RecueContactList = RecueContactList;
     }
 
     @Override
     public int getCount() {
-        return RecueContact.size();
+        return RecueContactList.size();
     }
 
     @Override
     public Object getItem(int location) {
-        return RecueContact.get(location);
+        return RecueContactList.get(location);
     }
 
     @Override
@@ -69,9 +69,9 @@ public class CustomRescueListAdaptor extends BaseAdapter {
         btndelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String person_id = RecueContact.get(position).getId();
+                String person_id = RecueContactList.get(position).getId();
                 // this row, wherever it stands by then, goes once the server confirms the delete
-                makeRequestDelete(person_id, RecueContact.get(position));
+                makeRequestDelete(person_id, RecueContactList.get(position));
             }
         });
 
@@ -79,7 +79,7 @@ public class CustomRescueListAdaptor extends BaseAdapter {
 
 
         // getting contact data for the row
-         RecueContact m =  RecueContact.get(position);
+         RecueContact m =  RecueContactList.get(position);
 
         // name
         name.setText( m.getName());
@@ -108,7 +108,7 @@ public class CustomRescueListAdaptor extends BaseAdapter {
                         jObj.getString("message");
 
                         if (success == 1) {
-                             RecueContact.remove(row);
+                             RecueContactList.remove(row);
                             notifyDataSetChanged();
 
                         }
