@@ -18,7 +18,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -502,16 +501,14 @@ public class BooknowTrackStatus extends Activity {
 									// previous poll set it.
 									switch (booking_status_id) {
 									case "0":
-										RelativeLayout footer0 = (RelativeLayout) findViewById(R.id.footer);
-										footer0.setVisibility(View.GONE);
+										findViewById(R.id.footer).setVisibility(View.GONE);
 										break;
 									case "1":
 										// Statuses 1, 6, 7 and 9 hide the cancel button, and
 										// nothing in this class shows it again. Statuses 2, 8, 10
 										// and 11 leave its visibility as it was.
 										CancelBooking.setVisibility(View.GONE);
-										RelativeLayout footer11 = (RelativeLayout) findViewById(R.id.footer);
-										footer11.setVisibility(View.VISIBLE);
+										findViewById(R.id.footer).setVisibility(View.VISIBLE);
 
 										initilizeMap();
 										googleMap
@@ -541,8 +538,7 @@ public class BooknowTrackStatus extends Activity {
 
 									case "2":
 
-										footer11 = (RelativeLayout) findViewById(R.id.footer);
-										footer11.setVisibility(View.VISIBLE);
+										findViewById(R.id.footer).setVisibility(View.VISIBLE);
 
 										initilizeMap();
 										googleMap
@@ -568,22 +564,18 @@ public class BooknowTrackStatus extends Activity {
 																.fromResource(R.drawable.on_map)));
 										break;
 									case "3":
-										RelativeLayout footer2 = (RelativeLayout) findViewById(R.id.footer);
-										footer2.setVisibility(View.GONE);
+										findViewById(R.id.footer).setVisibility(View.GONE);
 										break;
 									case "4":
-										RelativeLayout footer22 = (RelativeLayout) findViewById(R.id.footer);
-										footer22.setVisibility(View.GONE);
+										findViewById(R.id.footer).setVisibility(View.GONE);
 										break;
 									case "5":
-										RelativeLayout footer23 = (RelativeLayout) findViewById(R.id.footer);
-										footer23.setVisibility(View.GONE);
+										findViewById(R.id.footer).setVisibility(View.GONE);
 
 										break;
 
 									case "6":
-										RelativeLayout footer24 = (RelativeLayout) findViewById(R.id.footer);
-										footer24.setVisibility(View.VISIBLE);
+										findViewById(R.id.footer).setVisibility(View.VISIBLE);
 										CancelBooking.setVisibility(View.GONE);
 										initilizeMap();
 										googleMap
@@ -622,8 +614,7 @@ public class BooknowTrackStatus extends Activity {
 										break;
 									case "7":
 
-										RelativeLayout footer26 = (RelativeLayout) findViewById(R.id.footer);
-										footer26.setVisibility(View.VISIBLE);
+										findViewById(R.id.footer).setVisibility(View.VISIBLE);
 										CancelBooking.setVisibility(View.GONE);
 										initilizeMap();
 										googleMap
@@ -651,8 +642,7 @@ public class BooknowTrackStatus extends Activity {
 										break;
 
 									case "8":
-										RelativeLayout footer27 = (RelativeLayout) findViewById(R.id.footer);
-										footer27.setVisibility(View.VISIBLE);
+										findViewById(R.id.footer).setVisibility(View.VISIBLE);
 										initilizeMap();
 										googleMap
 												.addMarker(new MarkerOptions()
@@ -678,8 +668,7 @@ public class BooknowTrackStatus extends Activity {
 										break;
 
 									case "9":
-										RelativeLayout footer28 = (RelativeLayout) findViewById(R.id.footer);
-										footer28.setVisibility(View.VISIBLE);
+										findViewById(R.id.footer).setVisibility(View.VISIBLE);
 										initilizeMap();
 										CancelBooking.setVisibility(View.GONE);
 										googleMap
@@ -705,8 +694,7 @@ public class BooknowTrackStatus extends Activity {
 																.fromResource(R.drawable.on_map)));
 										break;
 									case "10":
-										RelativeLayout footer29 = (RelativeLayout) findViewById(R.id.footer);
-										footer29.setVisibility(View.VISIBLE);
+										findViewById(R.id.footer).setVisibility(View.VISIBLE);
 										initilizeMap();
 
 										googleMap
@@ -732,8 +720,7 @@ public class BooknowTrackStatus extends Activity {
 																.fromResource(R.drawable.on_map)));
 										break;
 									case "11":
-										RelativeLayout footer30 = (RelativeLayout) findViewById(R.id.footer);
-										footer30.setVisibility(View.VISIBLE);
+										findViewById(R.id.footer).setVisibility(View.VISIBLE);
 										initilizeMap();
 
 										googleMap
@@ -759,8 +746,7 @@ public class BooknowTrackStatus extends Activity {
 																.fromResource(R.drawable.on_map)));
 										break;
 									case "12":
-										RelativeLayout footer31 = (RelativeLayout) findViewById(R.id.footer);
-										footer31.setVisibility(View.GONE);
+										findViewById(R.id.footer).setVisibility(View.GONE);
 										break;
 									default:
 										break;
