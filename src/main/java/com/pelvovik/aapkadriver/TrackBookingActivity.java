@@ -32,7 +32,6 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -517,15 +516,12 @@ public class TrackBookingActivity extends Activity{
 		        						.title(" Driver Location ")
 		        					    .snippet("")
 		        					    .icon(BitmapDescriptorFactory.fromResource(R.drawable.akd)));
-		                 	   			CameraUpdate center = CameraUpdateFactory
-		                 	   			  .newLatLng(driverlatLng);
-		                 	   			CameraUpdate zoom = CameraUpdateFactory.zoomTo(12);
 
 		                 	   			// Centers on the driver instantly, then animates the zoom
 		                 	   			// change, so the zoom animation starts from the driver's
 		                 	   			// position.
-		                 	   			googleMap.moveCamera(center);
-		                 	   			googleMap.animateCamera(zoom);
+		                 	   			googleMap.moveCamera(CameraUpdateFactory.newLatLng(driverlatLng));
+		                 	   			googleMap.animateCamera(CameraUpdateFactory.zoomTo(12));
 		                 	   			googleMap.addMarker(new MarkerOptions()
 		        						.position(clientlatLng)
 		        						.title(" Client Location ")
@@ -539,11 +535,8 @@ public class TrackBookingActivity extends Activity{
 		        						.title(" Driver Location ")
 		        					    .snippet("")
 		        					    .icon(BitmapDescriptorFactory.fromResource(R.drawable.akd)));
-		                 	   			CameraUpdate center1 = CameraUpdateFactory
-		                 	   			  .newLatLng(driverlatLng);
-		                 	   			CameraUpdate zoom1 = CameraUpdateFactory.zoomTo(12);
-		                 	   			googleMap.moveCamera(center1);
-		                 	   			googleMap.animateCamera(zoom1);
+		                 	   			googleMap.moveCamera(CameraUpdateFactory.newLatLng(driverlatLng));
+		                 	   			googleMap.animateCamera(CameraUpdateFactory.zoomTo(12));
 		                 	   			googleMap.addMarker(new MarkerOptions()
 		        						.position(clientlatLng)
 		        						.title(" Client Location ")
@@ -577,12 +570,9 @@ public class TrackBookingActivity extends Activity{
 		        						.title(" Driver Location ")
 		        					    .snippet("")
 		        					    .icon(BitmapDescriptorFactory.fromResource(R.drawable.akd)));
-		                 	   			CameraUpdate center2 = CameraUpdateFactory
-		                 	   			  .newLatLng(driverlatLng);
-		                 	   			CameraUpdate zoom2 = CameraUpdateFactory.zoomTo(12);
 
-		                 	   			googleMap.moveCamera(center2);
-		                 	   			googleMap.animateCamera(zoom2);
+		                 	   			googleMap.moveCamera(CameraUpdateFactory.newLatLng(driverlatLng));
+		                 	   			googleMap.animateCamera(CameraUpdateFactory.zoomTo(12));
 		                 	   			googleMap.addMarker(new MarkerOptions()
 		        						.position(clientlatLng)
 		        						.title(" Client Location ")
@@ -607,12 +597,9 @@ public class TrackBookingActivity extends Activity{
 		        						.title(" Driver Location ")
 		        					    .snippet("")
 		        					    .icon(BitmapDescriptorFactory.fromResource(R.drawable.akd)));
-		                 	   			CameraUpdate center3 = CameraUpdateFactory
-		                 	   			  .newLatLng(driverlatLng);
-		                 	   			CameraUpdate zoom3 = CameraUpdateFactory.zoomTo(12);
 
-		                 	   			googleMap.moveCamera(center3);
-		                 	   			googleMap.animateCamera(zoom3);
+		                 	   			googleMap.moveCamera(CameraUpdateFactory.newLatLng(driverlatLng));
+		                 	   			googleMap.animateCamera(CameraUpdateFactory.zoomTo(12));
 		                 	   			googleMap.addMarker(new MarkerOptions()
 		        						.position(clientlatLng)
 		        						.title(" Client Location ")
@@ -627,12 +614,9 @@ public class TrackBookingActivity extends Activity{
 		        						.title(" Driver Location ")
 		        					    .snippet("")
 		        					    .icon(BitmapDescriptorFactory.fromResource(R.drawable.akd)));
-		                 	   			CameraUpdate center4 = CameraUpdateFactory
-		                 	   			  .newLatLng(driverlatLng);
-		                 	   			CameraUpdate zoom4 = CameraUpdateFactory.zoomTo(12);
 
-		                 	   			googleMap.moveCamera(center4);
-		                 	   			googleMap.animateCamera(zoom4);
+		                 	   			googleMap.moveCamera(CameraUpdateFactory.newLatLng(driverlatLng));
+		                 	   			googleMap.animateCamera(CameraUpdateFactory.zoomTo(12));
 		                 	   			googleMap.addMarker(new MarkerOptions()
 		        						.position(clientlatLng)
 		        						.title(" Client Location ")
@@ -647,12 +631,9 @@ public class TrackBookingActivity extends Activity{
 		        						.title(" Driver Location ")
 		        					    .snippet("")
 		        					    .icon(BitmapDescriptorFactory.fromResource(R.drawable.akd)));
-		                 	   			CameraUpdate center5 = CameraUpdateFactory
-		                 	   			  .newLatLng(driverlatLng);
-		                 	   			CameraUpdate zoom5 = CameraUpdateFactory.zoomTo(12);
 
-		                 	   			googleMap.moveCamera(center5);
-		                 	   			googleMap.animateCamera(zoom5);
+		                 	   			googleMap.moveCamera(CameraUpdateFactory.newLatLng(driverlatLng));
+		                 	   			googleMap.animateCamera(CameraUpdateFactory.zoomTo(12));
 		                 	   			googleMap.addMarker(new MarkerOptions()
 		        						.position(clientlatLng)
 		        						.title(" Client Location ")
@@ -666,12 +647,9 @@ public class TrackBookingActivity extends Activity{
 		        						.title(" Driver Location ")
 		        					    .snippet("")
 		        					    .icon(BitmapDescriptorFactory.fromResource(R.drawable.akd)));
-		                 	   			CameraUpdate center6 = CameraUpdateFactory
-		                 	   			  .newLatLng(driverlatLng);
-		                 	   			CameraUpdate zoom6 = CameraUpdateFactory.zoomTo(12);
 
-		                 	   			googleMap.moveCamera(center6);
-		                 	   			googleMap.animateCamera(zoom6);
+		                 	   			googleMap.moveCamera(CameraUpdateFactory.newLatLng(driverlatLng));
+		                 	   			googleMap.animateCamera(CameraUpdateFactory.zoomTo(12));
 		                 	   			googleMap.addMarker(new MarkerOptions()
 		        						.position(clientlatLng)
 		        						.title(" Client Location ")
@@ -686,12 +664,9 @@ public class TrackBookingActivity extends Activity{
 		        						.title(" Driver Location ")
 		        					    .snippet("")
 		        					    .icon(BitmapDescriptorFactory.fromResource(R.drawable.akd)));
-		                 	   			CameraUpdate center7 = CameraUpdateFactory
-		                 	   			  .newLatLng(driverlatLng);
-		                 	   			CameraUpdate zoom7 = CameraUpdateFactory.zoomTo(12);
 
-		                 	   			googleMap.moveCamera(center7);
-		                 	   			googleMap.animateCamera(zoom7);
+		                 	   			googleMap.moveCamera(CameraUpdateFactory.newLatLng(driverlatLng));
+		                 	   			googleMap.animateCamera(CameraUpdateFactory.zoomTo(12));
 		                 	   			googleMap.addMarker(new MarkerOptions()
 		        						.position(clientlatLng)
 		        						.title(" Client Location ")
